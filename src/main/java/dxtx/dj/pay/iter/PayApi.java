@@ -1,0 +1,5 @@
+package dxtx.dj.pay.iter;
+
+// 标记接口
+public interface PayApi {
+}
