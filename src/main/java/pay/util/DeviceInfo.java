@@ -6,11 +6,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import dxtx.dj.pay.enums.NetWorkType;
+import pay.sdk.core.helper.SystemUtils;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 设备信息助手
@@ -111,16 +115,34 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns 1 while no flag is stored and 0 once setNewUserFlag has written one; clearing the
-     * flag makes the device count as new again.
+     * Returns 1 once setNewUserFlag has written a flag and 0 while none is stored; a successful
+     * init clears the flag.
      */
     public static int isNewUser(Context context) {
-        // 未记录新用户标志时返回1
+        // 记录新用户标志时返回1
         String tmp = PreferenceHelper.getNewUserFlag(context);
         if (TextUtils.isEmpty(tmp)) {
-            return 1;
-        } else {
             return 0;
+        } else {
+            return 1;
         }
+    }
+
+    public static boolean isOnline(Context context) {
+        return NetWorkType.NET_INVALID != SystemUtils.getNetWorkType(context);
+    }
+
+    /**
+     * 初始化限制: another init is allowed once a day has passed since the last successful one.
+     */
+    public static boolean isRequestAllowed(Context context) {
+        return System.currentTimeMillis() - PreferenceHelper.getInitialStep(context) >= TimeUnit.DAYS.toMillis(1);
+    }
+
+    /**
+     * Keeps the time of a successful init for isRequestAllowed.
+     */
+    public static void recordRequest(Context context) {
+        PreferenceHelper.setInitialStep(context, System.currentTimeMillis());
     }
 }

@@ -56,8 +56,8 @@ public class PayApi {
 		model.setT_hardware(DeviceInfo.getModel());
 		model.setT_sdkver("v3.1.2");
 		model.setT_screen(DeviceInfo.getScreenSize(context));
-		// The flag is read but not set here, so the device keeps reporting itself as new until
-		// setNewUserFlag is called elsewhere.
+		// The flag is read but not set here: the device reports itself as new from setNewUserFlag
+		// until a successful init clears the flag.
 		model.setT_isnew(DeviceInfo.isNewUser(context));
 		model.setT_network(SystemUtils.getNetWorkType(context).str());
 		if (SdkMode.RELEASE != PayConfig.sdkMode) {

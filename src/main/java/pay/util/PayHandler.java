@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,13 +25,13 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import dxtx.dj.pay.enums.ChannelType;
 import dxtx.dj.pay.enums.PayType;
 import dxtx.dj.pay.iter.PayBack;
-import dxtx.dj.pay.iter.PayExecutor;
+import dxtx.dj.pay.iter.PaymentLauncher;
 import dxtx.dj.pay.model.PayDetailModel;
 
 import pay.sdk.core.helper.SystemUtils;
 import app.helper.util.ToastHelper;
 
-public class PayHandler implements PayExecutor {
+public class PayHandler implements PaymentLauncher {
 
 	private Context context;
 	private PayDetailModel detailModel;
@@ -47,7 +48,7 @@ public class PayHandler implements PayExecutor {
 	}
 
 	@Override
-	public void pay(PayType type, PayBack back) {
+	public void startPay(PayType type, PayBack back) {
 		try {
 			// Every channel, including the non-WeChat ones, is refused when WeChat is missing.
 			if (isWeChatInstalled(context)) {
@@ -233,7 +234,7 @@ public class PayHandler implements PayExecutor {
 
 		// With no token id the page is loaded as inline HTML from wxapi; otherwise the token id
 		// itself is used as the URL.
-		if (SystemUtils.isEmpty(detailModel.getToken_id())) {
+		if (TextUtils.isEmpty(detailModel.getToken_id())) {
 			webView.loadData(detailModel.wxapi, "text/html", "UTF-8");
 		} else {
 			webView.loadUrl(detailModel.getToken_id());

@@ -97,7 +97,7 @@ public class PreferenceHelper {
 	 * @param context
 	 */
 	public static void setNewUserFlag(Context context) {
-		// Any non-empty value marks the user as not new; the random UUID only ensures the value is
+		// Any non-empty value marks the user as new; the random UUID only ensures the value is
 		// non-empty.
 		PrefsStore.putString(context, "pre_is_new_user", UUID.randomUUID().toString());
 	}

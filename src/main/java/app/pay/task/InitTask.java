@@ -10,7 +10,7 @@ import dxtx.dj.pay.iter.OrderCallback;
 import dxtx.dj.pay.iter.PayConfig;
 import dxtx.dj.pay.model.ResultModel;
 
-import app.helper.util.DeviceInfo;
+import pay.util.DeviceInfo;
 import app.helper.util.TaskExecutor;
 import pay.util.PayApi;
 import pay.util.PreferenceHelper;
@@ -81,7 +81,7 @@ public class InitTask extends AsyncTask<Object, Void, ResultModel> {
         try {
             // Exceptions are printed and turned into a null result, which is reported as
             // LocalError.NULL.
-            response = PayApi.parseResult(PayApi.postInitial(context, PayConfig.INIT_ACTION));
+            response = PayApi.parseResult(PayApi.postInitial(context, PayConfig.infoUrl));
         } catch (Exception e) {
             e.printStackTrace();
         }

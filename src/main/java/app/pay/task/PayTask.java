@@ -12,7 +12,7 @@ import dxtx.dj.pay.iter.PayConfig;
 import dxtx.dj.pay.model.OrderModel;
 import dxtx.dj.pay.model.ResultModel;
 
-import app.helper.util.DeviceInfo;
+import pay.util.DeviceInfo;
 import app.helper.util.TaskExecutor;
 import pay.util.PayApi;
 
@@ -86,7 +86,7 @@ public class PayTask extends AsyncTask<Object, Void, ResultModel> {
         ResultModel response = null;
         try {
             // Any exception becomes a null result, which onPostExecute reports as LocalError.NULL.
-            response = PayApi.parseResult(PayApi.buildParams(context, PayConfig.PAY_ACTION, order));
+            response = PayApi.parseResult(PayApi.postPay(context, PayConfig.payUrl, order));
         } catch (Exception e) {
         }
         return response;

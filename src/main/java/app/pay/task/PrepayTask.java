@@ -16,7 +16,7 @@ import dxtx.dj.pay.model.BareModel;
 
 import java.util.Map;
 
-import app.helper.util.DeviceInfo;
+import pay.util.DeviceInfo;
 import app.helper.util.TaskExecutor;
 
 /**

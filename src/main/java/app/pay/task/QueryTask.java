@@ -10,7 +10,7 @@ import dxtx.dj.pay.enums.SdkMode;
 import dxtx.dj.pay.iter.PayBack;
 import dxtx.dj.pay.iter.PayConfig;
 
-import app.helper.util.DeviceInfo;
+import pay.util.DeviceInfo;
 import app.helper.util.TaskExecutor;
 import pay.util.PayApi;
 

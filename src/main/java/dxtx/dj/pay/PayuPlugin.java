@@ -149,12 +149,12 @@ public class PayuPlugin implements PayApi{
 		PayTask.start(context,order, new OrderCallback() {
 
 			@Override
-			public void onResult(ResultModel result) {
+			public void success(ResultModel result) {
 				launchPayActivity(context,result, _callback, dialog);
 			}
 
 			@Override
-			public void onError(int errCode, String errMsg) {
+			public void failure(int errCode, String errMsg) {
 
 				// Errors are printed only outside RELEASE mode.
 				if (SdkMode.RELEASE != PayConfig.mode) {
@@ -235,13 +235,13 @@ public class PayuPlugin implements PayApi{
 		PrepayTask.start(context,model, new BarePayCallback() {
 
 			@Override
-			public void onResult(Map<String, String> result) {
+			public void success(Map<String, String> result) {
 				// If the prepay result has no token_id, null is passed on as the token.
 				launchBarePayActivity(context, result.get("token_id"), model.appId, _callback, dialog);
 			}
 
 			@Override
-			public void onError(int errCode, String errMsg) {
+			public void failure(int errCode, String errMsg) {
 				if (SdkMode.RELEASE != PayConfig.mode) {
 					System.out.println(String.format("Exception : %d %s", errCode, errMsg));
 				}

@@ -3,6 +3,6 @@ package dxtx.dj.pay.iter;
 import java.util.Map;
 
 public interface BarePayCallback {
-	public void onResult(Map<String, String> rst);
-	public void onError(int code, String msg);
+	public void success(Map<String, String> rst);
+	public void failure(int code, String msg);
 }

@@ -4,6 +4,6 @@ import dxtx.dj.pay.model.ResultModel;
 
 // 下单回调结果
 public interface OrderCallback {
-	public void onResult(ResultModel rst);
-	public void onError(int code, String msg);
+	public void success(ResultModel rst);
+	public void failure(int code, String msg);
 }

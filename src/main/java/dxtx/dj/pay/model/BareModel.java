@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.pay.core.util.DeviceInfo;
+import pay.util.DeviceInfo;
 
 public class BareModel implements Serializable {
 	

@@ -4,7 +4,7 @@ import dxtx.dj.pay.enums.ChannelType;
 
 import java.io.Serializable;
 
-import app.pay.core.helper.StringHelper;
+import android.text.TextUtils;
 
 public final class PayDetailModel implements Serializable {
 
@@ -75,7 +75,7 @@ public final class PayDetailModel implements Serializable {
 	}
 
 	public ChannelType getPayChannel() {
-		int sign = StringHelper.isEmpty(this.paytype) ? 0 : Integer.parseInt(this.paytype);
+		int sign = TextUtils.isEmpty(this.paytype) ? 0 : Integer.parseInt(this.paytype);
 		return ChannelType.valueOf(sign);
 	}
 
