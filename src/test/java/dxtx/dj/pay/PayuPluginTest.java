@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
+import dxtx.dj.pay.enums.NetWorkType;
 import dxtx.dj.pay.enums.PayType;
 import dxtx.dj.pay.iter.PayBack;
 import dxtx.dj.pay.model.BareModel;
@@ -42,8 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import pay.sdk.core.helper.SystemUtils;
 import pay.util.DeviceInfo;
 import stub.server.StubServer;
 
@@ -242,6 +248,30 @@ public class PayuPluginTest {
         PayActivity wxApp = payOn(4, PayType.PAY_WX_APP, "back-2").get();
         pressBack(wxApp);
         assertTrue(wxApp.isFinishing());
+    }
+
+    @Test
+    public void networkTypeFollowsTheActiveConnectionAndOfflinePayFails() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        assertEquals(NetWorkType.NET_WIFI, networkTypeOf(ConnectivityManager.TYPE_WIFI, 0, null));
+        assertEquals(NetWorkType.NET_WAP, networkTypeOf(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, "cmwap"));
+        assertEquals(NetWorkType.NET_3G, networkTypeOf(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_HSPA, "cmnet"));
+        assertEquals(NetWorkType.NET_4G, networkTypeOf(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, null));
+
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(NetWorkType.NET_INVALID, SystemUtils.getNetWorkType(app));
+        plugin.pay(app, "app-key", order("offline-1", PayType.PAY_WX, 6.0), outcome);
+        waitUntil(() -> !outcome.calls.isEmpty());
+        assertEquals("[3 网络不通]", outcome.calls.toString());
+        assertTrue(StubServer.payRequests.isEmpty());
+    }
+
+    private NetWorkType networkTypeOf(int type, int subType, String apn) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, subType, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(info).setExtraInfo(apn);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(info);
+        return SystemUtils.getNetWorkType(app);
     }
 
     // ---- barePay, through the SwiftPass gateway
