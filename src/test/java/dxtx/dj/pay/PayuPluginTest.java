@@ -126,11 +126,7 @@ public class PayuPluginTest {
         installWeChat();
         ActivityController<PayActivity> pay = payOn(1, PayType.PAY_WX, "wap-1");
 
-        IntentForResult started = shadowOf(pay.get()).getNextStartedActivityForResult();
-        assertEquals("com.switfpass.pay.H5_PAY", started.intent.getAction());
-        assertEquals(detail(pay).token_id, started.intent.getStringExtra("token_id"));
-        shadowOf(pay.get()).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("resultCode", "success"));
+        paidInSwiftPass(pay.get(), "com.switfpass.pay.H5_PAY", detail(pay).token_id);
 
         assertEquals("[success]", outcome.calls.toString());
         assertTrue(pay.get().isFinishing());
@@ -173,12 +169,8 @@ public class PayuPluginTest {
         installWeChat();
         ActivityController<PayActivity> pay = payOn(3, PayType.PAY_WX, "app-1");
 
-        IntentForResult started = shadowOf(pay.get()).getNextStartedActivityForResult();
-        assertEquals("com.switfpass.pay.APP_PAY", started.intent.getAction());
-        assertEquals(detail(pay).token_id, started.intent.getStringExtra("token_id"));
-        assertEquals(StubServer.APP_ID, started.intent.getStringExtra("appid"));
-        shadowOf(pay.get()).receiveResult(started.intent, Activity.RESULT_OK,
-                new Intent().putExtra("resultCode", "success"));
+        Intent started = paidInSwiftPass(pay.get(), "com.switfpass.pay.APP_PAY", detail(pay).token_id);
+        assertEquals(StubServer.APP_ID, started.getStringExtra("appid"));
 
         assertEquals("[success]", outcome.calls.toString());
     }
@@ -290,11 +282,8 @@ public class PayuPluginTest {
         assertEquals("3", detail.paytype);
 
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
-        IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
-        assertEquals("com.switfpass.pay.APP_PAY", started.intent.getAction());
-        assertEquals(detail.token_id, started.intent.getStringExtra("token_id"));
-        assertEquals("wx-bare", started.intent.getStringExtra("appid"));
-        shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
+        Intent started = paidInSwiftPass(pay, "com.switfpass.pay.APP_PAY", detail.token_id);
+        assertEquals("wx-bare", started.getStringExtra("appid"));
 
         assertEquals("[success]", outcome.calls.toString());
     }
@@ -340,6 +329,15 @@ public class PayuPluginTest {
 
     private static PayDetailModel detail(ActivityController<PayActivity> pay) {
         return ((ResultModel) pay.getIntent().getSerializableExtra("KEY_RESULT_MODEL")).getData();
+    }
+
+    /** Checks the SwiftPass payment screen that PayActivity started, then plays its answer: paid. */
+    private static Intent paidInSwiftPass(PayActivity pay, String action, String token) {
+        IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(action, started.intent.getAction());
+        assertEquals(token, started.intent.getStringExtra("token_id"));
+        shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("resultCode", "success"));
+        return started.intent;
     }
 
     private void installWeChat() {
