@@ -87,6 +87,9 @@ public class HttpHelper {
 			if (HttpStatus.SC_OK == statusCode) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity);
+			} else if (null != httpResponse.getEntity()) {
+				// The body is still read, so that the connection goes back to the pool.
+				httpResponse.getEntity().consumeContent();
 			}
 
 		} catch (Exception e) {
@@ -148,9 +151,14 @@ public class HttpHelper {
 			if (HttpStatus.SC_OK == statusCode) {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity);
+			} else if (null != httpResponse.getEntity()) {
+				// The body is still read, so that the connection goes back to the pool.
+				httpResponse.getEntity().consumeContent();
 			}
 
 		} catch (Exception e) {
+
+			e.printStackTrace();
 
 		}
 

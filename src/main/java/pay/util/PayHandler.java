@@ -178,9 +178,12 @@ public class PayHandler implements PaymentLauncher {
 					hasRedirected = true;
 					return true;
 				} else if (url.startsWith("http://www.baidu.com")) {
-					// This URL is treated as the end of the flow: the WebView is destroyed instead
-					// of loading it.
+					// This URL is treated as the end of the flow: the WebView is taken off the screen and
+					// destroyed instead of loading it, and the screen closes unless WeChat's result is awaited.
+					((ViewGroup) view.getParent()).removeView(view);
 					view.destroy();
+					if (!hasRedirected)
+						((Activity) context).finish();
 					return true;
 				}
 			} catch (Exception e) {

@@ -116,9 +116,8 @@ public class PrepayTask extends AsyncTask<Object, Void, Map<String, String>> {
             if (null != callback)
                 callback.failure(LocalError.NULL.value(), String.format("支付%s", LocalError.NULL.parse()));
         } else {
-            // A status of "0" means the order was placed. A map without a status key throws a
-            // NullPointerException here, before running is reset.
-            if (model.get("status").equalsIgnoreCase("0")) {
+            // A status of "0" means the order was placed. A map without a status key is a failure.
+            if ("0".equalsIgnoreCase(model.get("status"))) {
                 if (SdkMode.RELEASE != PayConfig.mode)
                     System.out.println("onPostExecute : " + model.toString());
                 if (null != callback)

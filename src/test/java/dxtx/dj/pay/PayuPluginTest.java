@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import pay.sdk.core.helper.SystemUtils;
 import pay.util.DeviceInfo;
+import pay.util.HttpHelper;
 import stub.server.StubServer;
 
 /** The SDK as an app calls it from its Activity, against the stand-in servers in stubs/. */
@@ -91,7 +92,7 @@ public class PayuPluginTest {
         assertEquals(Build.BRAND, sent.get("t_brand").getAsString());
         assertEquals(Build.VERSION.RELEASE, sent.get("t_system").getAsString());
         assertEquals(32, sent.get("t_key").getAsString().length());
-        assertEquals("wg", sent.get("t_network").getAsString());
+        assertEquals("2g", sent.get("t_network").getAsString());
 
         plugin.init(app, "app-key");
         shadowOf(getMainLooper()).idle();
@@ -223,6 +224,22 @@ public class PayuPluginTest {
     }
 
     @Test
+    public void failingServerRepliesFailThePayAndLeaveTheConnectionsFree() throws Exception {
+        StubServer.failing = true;
+        // the client keeps two connections to a host: ones left taken would block the pay that follows
+        for (int i = 1; i <= 2; i++) {
+            assertEquals("", HttpHelper.get("https://sdk-pay.example/Query.ashx?orderid=busy", null));
+            plugin.pay(app, "app-key", order("busy", PayType.PAY_WX, 6.0), outcome);
+            int calls = i;
+            waitUntil(() -> outcome.calls.size() == calls);
+        }
+        assertEquals("[1 支付结果为Null, 1 支付结果为Null]", outcome.calls.toString());
+
+        StubServer.failing = false;
+        payOn(1, PayType.PAY_WX, "after-busy");
+    }
+
+    @Test
     public void withoutWeChatPayActivityToastsAndFinishes() throws Exception {
         ActivityController<PayActivity> pay = payOn(3, PayType.PAY_WX, "no-wx");
 
@@ -289,12 +306,16 @@ public class PayuPluginTest {
     }
 
     @Test
-    public void barePayWithAWrongMerchantKeyFails() throws Exception {
-        plugin.barePay(app, bareModel("wrong-key"), outcome);
+    public void barePayFailsOnAnAnswerWithoutStatusAndOnAWrongMerchantKey() throws Exception {
+        StubServer.failing = true;
+        plugin.barePay(app, bareModel(StubServer.merchantKey), outcome);
         waitUntil(() -> !outcome.calls.isEmpty());
+        StubServer.failing = false;
+        plugin.barePay(app, bareModel("wrong-key"), outcome);
+        waitUntil(() -> outcome.calls.size() == 2);
 
-        assertEquals(1, StubServer.gatewayRequests.size());
-        assertEquals("[-1 下单失败]", outcome.calls.toString());
+        assertEquals(2, StubServer.gatewayRequests.size());
+        assertEquals("[-1 下单失败, -1 下单失败]", outcome.calls.toString());
     }
 
     // ---- helpers

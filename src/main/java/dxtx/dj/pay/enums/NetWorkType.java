@@ -70,7 +70,7 @@ public enum NetWorkType {
 	}
 
 	/**
-	 * Returns a short lowercase tag per type; note code 2 yields "wg", not "2g".
+	 * Returns a short lowercase tag per type.
 	 */
 	public String str() {
 		switch (value()) {
@@ -79,7 +79,7 @@ public enum NetWorkType {
 		case 1:
 			return "wap";
 		case 2:
-			return "wg";
+			return "2g";
 		case 3:
 			return "3g";
 		case 4:
