@@ -83,13 +83,13 @@ public class HttpHelper {
 			HttpResponse httpResponse = getClient().execute(getRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 
+			HttpEntity httpEntity = httpResponse.getEntity();
 			// Any status other than 200 yields an empty string, the same as a network failure.
 			if (HttpStatus.SC_OK == statusCode) {
-				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity);
-			} else if (null != httpResponse.getEntity()) {
+			} else if (null != httpEntity) {
 				// The body is still read, so that the connection goes back to the pool.
-				httpResponse.getEntity().consumeContent();
+				httpEntity.consumeContent();
 			}
 
 		} catch (Exception e) {
@@ -148,12 +148,12 @@ public class HttpHelper {
 			HttpResponse httpResponse = getClient().execute(postRequest);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 
+			HttpEntity httpEntity = httpResponse.getEntity();
 			if (HttpStatus.SC_OK == statusCode) {
-				HttpEntity httpEntity = httpResponse.getEntity();
 				result = EntityUtils.toString(httpEntity);
-			} else if (null != httpResponse.getEntity()) {
+			} else if (null != httpEntity) {
 				// The body is still read, so that the connection goes back to the pool.
-				httpResponse.getEntity().consumeContent();
+				httpEntity.consumeContent();
 			}
 
 		} catch (Exception e) {
