@@ -97,7 +97,7 @@ public class HttpHelper {
 			e.printStackTrace();
 
 		}
-		if (SdkMode.RELEASE != PayConfig.sdkMode) {
+		if (SdkMode.RELEASE != PayConfig.mode) {
 			System.out.println("HttpHelper : " + result);
 		}
 		return result;
@@ -162,7 +162,7 @@ public class HttpHelper {
 
 		}
 
-		if (SdkMode.RELEASE != PayConfig.sdkMode) {
+		if (SdkMode.RELEASE != PayConfig.mode) {
 			System.out.println("HttpHelper : " + result);
 		}
 

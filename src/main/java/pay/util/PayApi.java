@@ -60,7 +60,7 @@ public class PayApi {
 		// until a successful init clears the flag.
 		model.setT_isnew(DeviceInfo.isNewUser(context));
 		model.setT_network(SystemUtils.getNetWorkType(context).str());
-		if (SdkMode.RELEASE != PayConfig.sdkMode) {
+		if (SdkMode.RELEASE != PayConfig.mode) {
 			System.out.println("Init Param : " + model.toString());
 		}
 		return JsonMapper.toJson(model);
@@ -80,7 +80,7 @@ public class PayApi {
 		payModel.setO_goods_name(model.getGoods_name());
 		payModel.setO_price(model.getPrice());
 		payModel.setO_privateinfo(model.getPrivateinfo());
-		if (SdkMode.RELEASE != PayConfig.sdkMode) {
+		if (SdkMode.RELEASE != PayConfig.mode) {
 			System.out.println("Pay Param : " + payModel.toString());
 		}
 		return JsonMapper.toJson(payModel);
@@ -94,7 +94,7 @@ public class PayApi {
 	 */
 	public static String postInitial(Context context, String url) {
 		try {
-			if (SdkMode.RELEASE != PayConfig.sdkMode) {
+			if (SdkMode.RELEASE != PayConfig.mode) {
 				System.out.println("postInitial URL : " + url);
 			}
 			// The order is null for type 1 and is not read on this path.
@@ -114,7 +114,7 @@ public class PayApi {
 	 */
 	public static String postPay(Context context, String url, OrderModel order) {
 		try {
-			if (SdkMode.RELEASE != PayConfig.sdkMode) {
+			if (SdkMode.RELEASE != PayConfig.mode) {
 				System.out.println("postPay URL : " + url);
 			}
 			return HttpHelper.post(url, buildParams(context, 2, order));
@@ -126,7 +126,7 @@ public class PayApi {
 
 	public static String get(String url) {
 		try {
-			if (SdkMode.RELEASE != PayConfig.sdkMode) {
+			if (SdkMode.RELEASE != PayConfig.mode) {
 				System.out.println("postPay URL : " + url);
 			}
 			// A null map requests the URL unchanged.

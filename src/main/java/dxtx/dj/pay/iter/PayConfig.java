@@ -7,9 +7,6 @@ public interface PayConfig {
 
 	public static final SdkMode mode = SdkMode.RELEASE;
 
-	// mode 的别名
-	public static final SdkMode sdkMode = mode;
-
 	// sdk 参数获取地址
 	static final String infoUrl = String.format("https://%s/Info.ashx",
 			SdkMode.DEV == mode ? "192.168.1.218:12815" : "sdk-info.example");
