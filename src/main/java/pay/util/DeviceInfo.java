@@ -42,7 +42,7 @@ public class DeviceInfo {
                     // Every match overwrites the previous one, so the last non-loopback IPv4
                     // address enumerated wins, not the first.
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        ipAddress = inetAddress.getHostAddress().toString() + "";
+                        ipAddress = inetAddress.getHostAddress();
                     }
                 }
             }
@@ -63,7 +63,7 @@ public class DeviceInfo {
                 if (TextUtils.isEmpty(imei)) {
                     // The placeholder "404" is cached like a real value, so a device that later
                     // reports an identifier keeps returning "404".
-                    imei = String.valueOf(404);
+                    imei = "404";
                 }
                 PreferenceHelper.setImei(context, imei);
             }
@@ -71,7 +71,7 @@ public class DeviceInfo {
         } catch (Exception e) {
             // Any failure, such as missing permission, returns "404" without caching it, so the
             // next call retries.
-            return String.valueOf(404);
+            return "404";
         }
 
     }
@@ -81,18 +81,18 @@ public class DeviceInfo {
      */
     public static String getImsi(Context context) {
         try {
-            String tmp = PreferenceHelper.getImsi(context);
-            if (TextUtils.isEmpty(tmp)) {
+            String imsi = PreferenceHelper.getImsi(context);
+            if (TextUtils.isEmpty(imsi)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                tmp = tm.getSubscriberId();
-                if (TextUtils.isEmpty(tmp)) {
-                    tmp = String.valueOf("404");
+                imsi = tm.getSubscriberId();
+                if (TextUtils.isEmpty(imsi)) {
+                    imsi = "404";
                 }
-                PreferenceHelper.setImsi(context, tmp);
+                PreferenceHelper.setImsi(context, imsi);
             }
-            return tmp.trim();
+            return imsi.trim();
         } catch (Exception e) {
-            return String.valueOf(404);
+            return "404";
         }
     }
 
@@ -103,15 +103,15 @@ public class DeviceInfo {
     }
 
     public static String getBrand() {
-        return TextUtils.isEmpty(android.os.Build.BRAND) ? "404" : android.os.Build.BRAND.trim();
+        return TextUtils.isEmpty(Build.BRAND) ? "404" : Build.BRAND.trim();
     }
 
     public static String getOsVersion() {
-        return TextUtils.isEmpty(android.os.Build.VERSION.RELEASE) ? "404" : android.os.Build.VERSION.RELEASE.trim();
+        return TextUtils.isEmpty(Build.VERSION.RELEASE) ? "404" : Build.VERSION.RELEASE.trim();
     }
 
     public static String getModel() {
-        return TextUtils.isEmpty(android.os.Build.MODEL) ? "404" : android.os.Build.MODEL.trim();
+        return TextUtils.isEmpty(Build.MODEL) ? "404" : Build.MODEL.trim();
     }
 
     /**
@@ -120,8 +120,8 @@ public class DeviceInfo {
      */
     public static int isNewUser(Context context) {
         // 记录新用户标志时返回1
-        String tmp = PreferenceHelper.getNewUserFlag(context);
-        if (TextUtils.isEmpty(tmp)) {
+        String flag = PreferenceHelper.getNewUserFlag(context);
+        if (TextUtils.isEmpty(flag)) {
             return 0;
         } else {
             return 1;
