@@ -115,22 +115,21 @@ public class QueryTask extends AsyncTask<Object, Void, Integer> {
     private static class ResultParser {
         private int returnCode;
 
-        public ResultParser(String json) {
+        public ResultParser(String content) {
             try {
-                if (TextUtils.isEmpty(json))
+                if (TextUtils.isEmpty(content))
                     return;
-                // The input is split on "&" even though the parameter is called json. For example
-                // "a=2&returncode=1" gives 1.
-                String[] params = json.split("&");
-                String key;
+                // For example "a=2&returncode=1" gives 1.
+                String[] params = content.split("&");
+                String value;
                 for (int i = 0, length = params.length; i < length; i++) {
                     // This is a prefix match, so a key like "returncodeX=5" would also match. Only
                     // the first match is used.
                     if (params[i].startsWith("returncode")) {
                         // If the entry has no "=", the index is out of bounds. The exception is
                         // swallowed and returnCode stays 0. A non-numeric value also leaves 0.
-                        key = params[i].split("=")[1];
-                        returnCode = Integer.parseInt(key);
+                        value = params[i].split("=")[1];
+                        returnCode = Integer.parseInt(value);
                         break;
                     }
                 }
