@@ -24,10 +24,10 @@ public class BareModel implements Serializable {
 
 	public String appId;
 
-	public BareModel(final String aid, final String goodName, final String mchId, final String wftKey, final String notifyUrl,
+	public BareModel(final String appId, final String goodName, final String mchId, final String wftKey, final String notifyUrl,
 					 final String randomStr, final String orderId, final int money) {
 
-		this.appId = aid;
+		this.appId = appId;
 		this.goodName = goodName; 
 		this.mchId = mchId;
 		this.wftKey = wftKey;
@@ -50,8 +50,7 @@ public class BareModel implements Serializable {
 		params.put("total_fee", String.valueOf(money));
 		params.put("limit_credit_pay", String.valueOf(0)); // 限制信用卡支付
 		params.put("sign", createSign(wftKey, params));
-		String reqContent = XmlUtils.toXml(params);
-		return reqContent;
+		return XmlUtils.toXml(params);
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class BareModel implements Serializable {
 		StringBuilder sb = new StringBuilder((packageParams.size() + 1) * 10);
 	    SignUtils.buildPayParams(sb, packageParams, false);
 		sb.append("&key=").append(key);
-		String sign = MD5.md5s(sb.toString()).toUpperCase();
-		return sign;
+		return MD5.md5s(sb.toString()).toUpperCase();
 	}
 
 }

@@ -75,8 +75,8 @@ public final class PayDetailModel implements Serializable {
 	}
 
 	public ChannelType getPayChannel() {
-		int sign = TextUtils.isEmpty(this.paytype) ? 0 : Integer.parseInt(this.paytype);
-		return ChannelType.valueOf(sign);
+		int type = TextUtils.isEmpty(this.paytype) ? 0 : Integer.parseInt(this.paytype);
+		return ChannelType.valueOf(type);
 	}
 
 	@Override
