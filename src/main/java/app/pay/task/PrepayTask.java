@@ -82,8 +82,7 @@ public class PrepayTask extends AsyncTask<Object, Void, Map<String, String>> {
     @Override
     protected Map<String, String> doInBackground(Object... params) {
         try {
-            String URL_BASE = "https://pay.swiftpass.cn/pay/gateway";
-            String reqUrl = URL_BASE;
+            String reqUrl = "https://pay.swiftpass.cn/pay/gateway";
 
             // The request builds its own XML body from the context.
             String xmlInfo = request.create(context);

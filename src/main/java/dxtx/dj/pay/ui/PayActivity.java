@@ -93,7 +93,7 @@ public class PayActivity extends Activity implements IWXAPIEventHandler,
 		try {
 			// 处理微信回调
 			IWXAPI msgApi = WXAPIFactory.createWXAPI(this, appId);
-			msgApi.handleIntent(intent, PayActivity.this);
+			msgApi.handleIntent(intent, this);
 		} catch (Exception e) {
 			showError();
 		}
